@@ -1,0 +1,22 @@
+package com.valmeza.app
+
+import com.jme3.system.JmeSystem
+import com.jme3.system.Platform
+import java.util.function.Consumer
+
+class InBrowserOpener : Consumer<String> {
+
+    override fun accept(url: String) {
+        val platform = JmeSystem.getPlatform()
+        val rt = Runtime.getRuntime()
+        when (platform.os) {
+            Platform.Os.Windows -> rt.exec("start " + url)
+            Platform.Os.MacOS -> rt.exec("open " + url)
+            Platform.Os.Linux -> rt.exec("open " + url)
+            else -> {
+                val s = "error to open url, not supported platform's OS: " + platform.os
+                println(s)
+            }
+        }
+    }
+}
