@@ -12,7 +12,7 @@ class InBrowserOpener : Consumer<String> {
         when (platform.os) {
             Platform.Os.Windows -> rt.exec("start " + url)
             Platform.Os.MacOS -> rt.exec("open " + url)
-            Platform.Os.Linux -> rt.exec("open " + url)
+            Platform.Os.Linux -> rt.exec("xdg-open " + url)
             else -> {
                 val s = "error to open url, not supported platform's OS: " + platform.os
                 println(s)

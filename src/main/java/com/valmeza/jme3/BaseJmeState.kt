@@ -94,5 +94,5 @@ open class BaseJmeState(val name: String) : BaseAppState() {
         return platform.os === Platform.Os.Android
     }
 
-    fun updateContentDescription(description: String) {}
+    fun updateContentDescription(description: String) = app.contentDescription.accept(description)
 }

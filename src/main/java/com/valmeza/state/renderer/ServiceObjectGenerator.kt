@@ -15,7 +15,7 @@ class ServiceObjectGenerator {
                         when (platform.os) {
                             Platform.Os.Windows -> rt.exec(arrayOf("start", url))
                             Platform.Os.MacOS -> rt.exec(arrayOf("open", url))
-                            Platform.Os.Linux -> rt.exec(arrayOf("open", url))
+                            Platform.Os.Linux -> rt.exec(arrayOf("xdg-open", url))
                             else -> println("error to open url, not supported platform's OS: ${platform.os}")
                         }
                     }

@@ -1,0 +1,5 @@
+package com.valmeza.messages.geometry
+
+enum class DataShape {
+    SPHERE, BOX, CYLINDER
+}
