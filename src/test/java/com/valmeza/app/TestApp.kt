@@ -15,7 +15,7 @@ fun <T : JmeApplication> T.startHeadless(): T {
     return this
 }
 
-/** Runs the block on the app's thread, in its next frame. */
+/** Runs the block on the app's thread (with other queued tasks, maybe in the same frame). */
 fun <R> JmeApplication.onJme(block: () -> R): R = enqueue(Callable { block() }).get(10, TimeUnit.SECONDS)
 
 /** Waits up to 10 seconds for the condition. */
