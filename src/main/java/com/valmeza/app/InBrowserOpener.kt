@@ -10,7 +10,7 @@ class InBrowserOpener : Consumer<String> {
         val platform = JmeSystem.getPlatform()
         val rt = Runtime.getRuntime()
         when (platform.os) {
-            Platform.Os.Windows -> rt.exec("start " + url)
+            Platform.Os.Windows -> rt.exec(arrayOf("rundll32", "url.dll,FileProtocolHandler", url))
             Platform.Os.MacOS -> rt.exec("open " + url)
             Platform.Os.Linux -> rt.exec("xdg-open " + url)
             else -> {

@@ -50,7 +50,7 @@ open class BaseLemurState(name: String) : BaseJmeState(name) {
         val height = camera.height
         val width = camera.width
 
-        while (pref.x < width) {
+        while (pref.x > 0f && pref.x < width) {
             scale += 0.1f
             pref = win.preferredSize.clone().apply { multLocal(scale) }
         }

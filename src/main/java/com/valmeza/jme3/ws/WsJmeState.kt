@@ -10,6 +10,7 @@ import com.jme3.app.LostFocusBehavior
 import com.jme3.math.Vector3f
 import com.jme3.scene.Node
 
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 import org.slf4j.LoggerFactory
@@ -20,7 +21,7 @@ abstract class WsJmeState(name: String,
     lateinit var stateNode: Node
     lateinit var wsBlock: WorldStateBlock
     lateinit var renderer:WsStateRenderer
-    val executor = Executors.newSingleThreadExecutor()
+    lateinit var executor: ExecutorService
 
     abstract fun initInput()
 
@@ -35,6 +36,7 @@ abstract class WsJmeState(name: String,
         rootNode.attachChild(stateNode)
         log.debug("wsstaterenderer: initInput")
         initInput()
+        executor = Executors.newSingleThreadExecutor()
         // the world state block is created and processed on the executor's single thread
         executor.submit {
             wsBlock = WorldStateBlockClient(settings)
@@ -60,6 +62,7 @@ abstract class WsJmeState(name: String,
         super.cleanup(app)
         log.info("cleanup")
         wsBlock.isEnabled = false
+        stateNode.removeFromParent()
     }
 
     private fun drawState(){

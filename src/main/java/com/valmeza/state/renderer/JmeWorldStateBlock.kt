@@ -16,7 +16,7 @@ public class JmeWorldStateBlock(val wsSettings: WorldStateSettings) : BaseLemurS
 
     private val log: Logger = LoggerFactory.getLogger(JmeWorldStateBlock::class.java)
 
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    private lateinit var executor: ExecutorService
 
     lateinit var wsBlock: WorldStateBlock
     lateinit var renderer: WsStateRenderer
@@ -29,6 +29,7 @@ public class JmeWorldStateBlock(val wsSettings: WorldStateSettings) : BaseLemurS
     }
 
     private fun initWsBlock() {
+        executor = Executors.newSingleThreadExecutor()
         executor.submit { wsBlock = WorldStateBlockClient(wsSettings).apply { tolerancePeriod = 3f } }.get()
     }
 
@@ -53,6 +54,7 @@ public class JmeWorldStateBlock(val wsSettings: WorldStateSettings) : BaseLemurS
     override fun cleanup(app: Application) {
         log.info("cleanup")
         wsBlock.setEnabled(false)
+        wsNode.removeFromParent()
     }
 
 

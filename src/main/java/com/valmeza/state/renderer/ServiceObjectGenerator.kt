@@ -13,7 +13,7 @@ class ServiceObjectGenerator {
                 JmeSystem.getPlatform().let { platform ->
                     Runtime.getRuntime().let { rt ->
                         when (platform.os) {
-                            Platform.Os.Windows -> rt.exec(arrayOf("start", url))
+                            Platform.Os.Windows -> rt.exec(arrayOf("rundll32", "url.dll,FileProtocolHandler", url))
                             Platform.Os.MacOS -> rt.exec(arrayOf("open", url))
                             Platform.Os.Linux -> rt.exec(arrayOf("xdg-open", url))
                             else -> println("error to open url, not supported platform's OS: ${platform.os}")

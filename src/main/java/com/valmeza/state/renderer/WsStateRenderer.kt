@@ -110,6 +110,8 @@ class WsStateRenderer(private val app: Application) {
         val rt = renderTypes[obj.render.type]
         if (rt != null && rt.texture != "") {
             spatial.material = getMaterial(obj)
+        } else {
+            spatial.material = materialByTexture(rt ?: DataRenderOptions("", "", ""), obj)
         }
 
         if (obj.render.color.a < 1.0f) {

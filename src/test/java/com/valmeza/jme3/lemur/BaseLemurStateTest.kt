@@ -9,8 +9,10 @@ import com.valmeza.app.startHeadless
 import org.junit.jupiter.api.Assertions.assertNotSame
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTimeoutPreemptively
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.time.Duration
 
 class BaseLemurStateTest {
     class Windows : BaseLemurState("windows") {
@@ -40,6 +42,8 @@ class BaseLemurStateTest {
             state.isEnabled = false
             assertNull(win.parent)
         }
+        // an empty window has no width to scale up to the screen's
+        assertTimeoutPreemptively(Duration.ofSeconds(5)) { state.centre(Container()) }
         app.stop(true)
     }
 }

@@ -51,6 +51,12 @@ class WorldStateViewTest {
             assertEquals(1, game.inits)
             assertTrue(game.inputInits > 0)
 
+            // detached, their objects go; attached again, they show the world again
+            app.onJme { app.stateManager.detach(view); app.stateManager.detach(game) }
+            await { app.onJme { app.rootNode.quantity == 0 } }
+            app.onJme { app.stateManager.attach(view); app.stateManager.attach(game) }
+            await { app.onJme { view.wsNode.quantity == 3 && game.stateNode.quantity == 3 && app.rootNode.quantity == 2 } }
+
             app.stop(true)
             assertFalse(view.wsBlock.isEnabled)
             assertFalse(game.wsBlock.isEnabled)

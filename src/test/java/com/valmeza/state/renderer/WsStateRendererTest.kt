@@ -55,9 +55,11 @@ class WsStateRendererTest {
         val cylinder = obj(DataShape.CYLINDER, 3f)
         val clear = obj(DataShape.BOX, 5f, alpha = 0f)
         val invisible = obj(DataShape.BOX, 6f, type = "def.invisible")
-        renderer.render(node, WorldState("w", listOf(box, sphere, cylinder, clear, invisible)))
+        val unregistered = obj(DataShape.BOX, 7f, alpha = 0.5f, type = "crate")
+        renderer.render(node, WorldState("w", listOf(box, sphere, cylinder, clear, invisible, unregistered)))
 
-        assertEquals(3, node.quantity)
+        assertEquals(4, node.quantity)
+        assertEquals(RenderQueue.Bucket.Transparent, child(unregistered).queueBucket)
         assertTrue((child(box) as Geometry).mesh is Box)
         assertTrue((child(sphere) as Geometry).mesh is Sphere)
         assertTrue((child(cylinder) as Geometry).mesh is Cylinder)
