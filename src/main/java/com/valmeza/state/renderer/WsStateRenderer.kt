@@ -46,7 +46,7 @@ class WsStateRenderer(private val app: Application) {
     }
 
     fun render(wsNode: Node, ws: WorldState) {
-        renderV2(wsNode, ws)
+        renderObjects(wsNode, ws)
     }
 
     private fun createSpatial(obj: DataObject): Spatial? {
@@ -68,14 +68,14 @@ class WsStateRenderer(private val app: Application) {
         if (obj.render.color.a == 0.0f) {
             return null
         }
-        val rd = renderTypes[obj.render.type]
-        if (rd != null && rd.model != "") {
+        val options = renderTypes[obj.render.type]
+        if (options != null && options.model != DataRenderOptions.NONE) {
             log.info("load model, but size is: {} ", obj.body.halfSize);
-            return loadModel(rd, obj)
+            return loadModel(options, obj)
         }
         val shape = obj.body.shape
         val halfSize = obj.body.halfSize
-        val s = when (shape) {
+        val mesh = when (shape) {
             DataShape.SPHERE -> {
                 Sphere(32, 32, halfSize.x)
             }
@@ -93,11 +93,11 @@ class WsStateRenderer(private val app: Application) {
             }
         }
 
-        if (s == null) {
+        if (mesh == null) {
             log.info("unsupported shape: {}", shape)
             return null
         } else {
-            return Geometry(id, s)
+            return Geometry(id, mesh)
         }
     }
 
@@ -107,11 +107,11 @@ class WsStateRenderer(private val app: Application) {
             return
         }
 
-        val rt = renderTypes[obj.render.type]
-        if (rt != null && rt.texture != "") {
+        val options = renderTypes[obj.render.type]
+        if (options != null && options.texture != DataRenderOptions.NONE) {
             spatial.material = getMaterial(obj)
         } else {
-            spatial.material = materialByTexture(rt ?: DataRenderOptions("", "", ""), obj)
+            spatial.material = materialByTexture(options ?: DataRenderOptions("", "", ""), obj)
         }
 
         if (obj.render.color.a < 1.0f) {
@@ -157,7 +157,7 @@ class WsStateRenderer(private val app: Application) {
         }
     }
 
-    private fun renderV2(wsNode: Node, ws: WorldState) {
+    private fun renderObjects(wsNode: Node, ws: WorldState) {
         val ids = ws.objectIds
         val processedIds: MutableList<String> = mutableListOf()
         ids.forEach { id ->
@@ -219,23 +219,23 @@ class WsStateRenderer(private val app: Application) {
 
     private fun loadModel(render: DataRenderOptions, obj: DataObject): Node {
         val modelNode = Node(obj.id.toString())
-        val player = assetManager.loadModel(render.model) as Node
-        log.info("player's node's name: " + player.name)
-        var composer = player.getControl(AnimComposer::class.java)
-        var player2use = player
+        val model = assetManager.loadModel(render.model) as Node
+        log.info("player's node's name: " + model.name)
+        var composer = model.getControl(AnimComposer::class.java)
+        var model2use = model
 
         if (composer == null) {
-            val newPlayer = player.children.firstOrNull {
+            val animatedChild = model.children.firstOrNull {
                 child ->
                     child.getControl(AnimComposer::class.java) != null
             }
 
-            if (newPlayer != null) {
+            if (animatedChild != null) {
                 log.info("model does not have animate, try child")
-                player2use = newPlayer as Node
-                composer = player2use.getControl(AnimComposer::class.java)
+                model2use = animatedChild as Node
+                composer = model2use.getControl(AnimComposer::class.java)
                 if (composer == null) {
-                    player2use = player
+                    model2use = model
                     log.info("composer is not detected for " + obj.render.type)
                 }
             }
@@ -249,19 +249,19 @@ class WsStateRenderer(private val app: Application) {
         if (render.autoFit) {
             val halfSize = obj.body.halfSize
             log.info("\t\t === autofit ===")
-            val volume = player2use.worldBound as BoundingBox
+            val volume = model2use.worldBound as BoundingBox
             log.info("x,y,z: {},{},{}", volume.xExtent, volume.yExtent, volume.zExtent)
 
             val scaleY = halfSize.y / volume.yExtent
             val scaleX = halfSize.x / volume.xExtent
             val scaleZ = halfSize.z / volume.zExtent
             log.info("scale xyz: {} | {} | {}", scaleX, scaleY, scaleZ)
-            player2use.setLocalScale(
+            model2use.setLocalScale(
                 scaleX, scaleY, scaleZ
             )
         }
 
-        modelNode.attachChild(player2use)
+        modelNode.attachChild(model2use)
         return modelNode
     }
 
@@ -280,11 +280,11 @@ class WsStateRenderer(private val app: Application) {
         // sets the glow color
         material.setColor("GlowColor", color);
 
-        if (render.texture != "") {
+        if (render.texture != DataRenderOptions.NONE) {
             material.setTexture("DiffuseMap", assetManager.loadTexture(render.texture))
         }
 
-        if (render.normals != "") {
+        if (render.normals != DataRenderOptions.NONE) {
             material.setTexture("NormalMap", assetManager.loadTexture(render.normals))
         }
 
