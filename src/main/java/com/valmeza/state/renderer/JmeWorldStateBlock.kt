@@ -47,8 +47,8 @@ public class JmeWorldStateBlock(val wsSettings: WorldStateSettings) : BaseLemurS
         val application = app as SimpleApplication
         initWsBlock()
         startProcessing()
-        initRenderer(app as SimpleApplication)
-        initNode(app as SimpleApplication)
+        initRenderer(application)
+        initNode(application)
     }
 
     override fun cleanup(app: Application) {
@@ -66,12 +66,12 @@ public class JmeWorldStateBlock(val wsSettings: WorldStateSettings) : BaseLemurS
         log.info("onDisable")
     }
 
-    private fun drawReadyStateAndPublishInfo() {
+    private fun drawReadyState() {
         wsBlock.readyState { renderer.render(wsNode, it) }
     }
 
     override fun update(tpf: Float) {
-        drawReadyStateAndPublishInfo()
+        drawReadyState()
         super.update(tpf)
     }
 }
