@@ -70,17 +70,17 @@ open class BaseJmeState(val name: String) : BaseAppState() {
     }
 
     protected fun attachState(stateName: String) {
-        val state2switch2 = states[stateName]
-        if (state2switch2 == null) {
+        val state = states[stateName]
+        if (state == null) {
             log.warn("Not found state $stateName to attach")
             return
         }
         val stateManager = app.stateManager
-        stateManager.attach(state2switch2)
+        stateManager.attach(state)
     }
 
     protected fun detachState() {
-        detachState(this@BaseJmeState.javaClass)
+        detachState(javaClass)
     }
 
     protected fun detachState(clazz: Class<out AppState>) {

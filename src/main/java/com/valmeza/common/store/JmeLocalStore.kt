@@ -20,9 +20,9 @@ class JmeLocalStore(private val settings: AppSettings, private val name: String)
         return settings[key]
     }
 
-    override fun <T> getOr(key: String, any: T): T {
-        val `object` = settings[key] ?: return any
-        return `object` as T
+    override fun <T> getOr(key: String, default: T): T {
+        val value = settings[key] ?: return default
+        return value as T
     }
 
     override fun delete(key: String) {

@@ -6,7 +6,7 @@ package com.valmeza.common.store
 interface LocalStore {
     fun put(key: String, value: Any)
     fun get(key: String): Any?
-    fun <T> getOr(key: String, any: T): T
+    fun <T> getOr(key: String, default: T): T
     fun delete(key: String)
     fun save()
     fun load()
