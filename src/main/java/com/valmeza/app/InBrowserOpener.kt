@@ -14,8 +14,7 @@ class InBrowserOpener : Consumer<String> {
             Platform.Os.MacOS -> rt.exec("open " + url)
             Platform.Os.Linux -> rt.exec("xdg-open " + url)
             else -> {
-                val s = "error to open url, not supported platform's OS: " + platform.os
-                println(s)
+                println("error to open url, not supported platform's OS: " + platform.os)
             }
         }
     }

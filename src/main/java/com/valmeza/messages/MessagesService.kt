@@ -4,7 +4,6 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import kotlin.io.readBytes
 
 class MessagesService {
 
@@ -17,8 +16,8 @@ class MessagesService {
         val filename = "/messages/${locale}.json"
         log.info("filename: ${filename}")
         val content = javaClass.getResourceAsStream(filename)?.readBytes()
-        val map = mapper.readValue<HashMap<String, String>>(content, mapType)
+        val map = mapper.readValue(content, mapType)
         log.info("loaded ${map.size} messages")
-        return Messages().apply { putAll(map!!) }
+        return Messages().apply { putAll(map) }
     }
 }
