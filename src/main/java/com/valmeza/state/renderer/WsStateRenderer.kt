@@ -108,11 +108,7 @@ class WsStateRenderer(private val app: Application) {
         }
 
         val options = renderTypes[obj.render.type]
-        if (options != null && options.texture != DataRenderOptions.NONE) {
-            spatial.material = getMaterial(obj)
-        } else {
-            spatial.material = materialByTexture(options ?: DataRenderOptions("", "", ""), obj)
-        }
+        spatial.material = materialByTexture(options ?: DataRenderOptions("", "", ""), obj)
 
         if (obj.render.color.a < 1.0f) {
             spatial.queueBucket = RenderQueue.Bucket.Transparent
@@ -205,12 +201,6 @@ class WsStateRenderer(private val app: Application) {
                 }
             }
         }
-    }
-
-    private fun getMaterial(obj: DataObject): Material? {
-        val options = renderTypes[obj.render.type] ?: return null
-
-        return materialByTexture(options, obj)
     }
 
     private fun toRGBA(color: DataColor): ColorRGBA {
